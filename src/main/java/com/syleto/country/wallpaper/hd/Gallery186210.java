@@ -37,6 +37,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.syleto.country.wallpaper.hd.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,7 +53,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 	/**
 	 * Read once when the class loads. Every instance and view holder shares the value.
 	 */
-	private static boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
 	private static AndromoActivity.ReachabilityChecker reachabilityChecker = new AndromoActivity.ReachabilityChecker();
 	int configValue = -1;
 	private int pendingPosition;
@@ -450,8 +452,8 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 										}
 									}
 								};
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(message).a(requestListener).b(requestListener).a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(message).setPositiveButton(android.R.string.ok, requestListener).setNegativeButton(android.R.string.cancel, requestListener).create().show();
 							}
 							else
 							{
@@ -509,7 +511,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 		registerReceiver(wallpaperChangeReceiver, wallpaperIntentFilter);
 
 		// -1 means not loaded yet, so the config is read at most once per instance.
-		if (configValue == -1) configValue = ConfigLoader.getValue(this);
+		if (configValue == -1) configValue = ConfigLoader.loadIndexId(this);
 
 		setToolbarTitle(R.string.Gallery186210_activity_title);
 
@@ -558,7 +560,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override public boolean onCreateOptionsMenu(Menu menu)
@@ -569,7 +571,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 	@Override public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override public void onDestroy()

@@ -52,7 +52,7 @@ import java.util.Map;
  * and the first page shown comes from the "index_position" extra. It offers share and
  * set-as-wallpaper, and the caption visibility survives recreation under the "CaptionState" key.
  */
-public class Gallery186210_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery186210_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter adapter;
 	PhotoViewPager recyclerView;
 	int configValue = -1;
@@ -226,8 +226,8 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 					}
 
 				};
-				android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this).b(message).a(okListener).b(okListener);
-				dialogBuilder.a().show();
+				android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener);
+				dialogBuilder.create().show();
 			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -406,7 +406,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 			}
 
 			if (tappedIndex != -1) {
-				this.recyclerView.scrollToItem(tappedIndex, false);
+				this.recyclerView.setCurrentItem(tappedIndex, false);
 			}
 		}
 
@@ -520,7 +520,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 
 				if (i != currentItem && fragment != null) {
 
-					fragment.showCaptions(thumbnailSize, false);
+					fragment.setCaptionVisible(thumbnailSize, false);
 				}
 			}
 
@@ -605,23 +605,23 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 		if (photoIdx >= 0 && photoIdx < adapter.getCount()) {
 			PhotoViewerFragment photoFragment = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, photoIdx);
 			if (photoFragment != null) {
-				photoFragment.showCaptions(applyCaptions, animateChanges);
+				photoFragment.setCaptionVisible(applyCaptions, animateChanges);
 			}
 		}
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		this.recyclerView.activeView = null;
 		applyCaptions(position, thumbnailSize, false);
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		applyCaptions(position, thumbnailSize, false);
 		// position + 1 past the last page is ignored by applyCaptions.
 		applyCaptions(position + 1, thumbnailSize, false);

@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.syleto.country.wallpaper.hd.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -54,7 +56,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
   /** Whether the 'Share' context menu option is enabled. */
   private static boolean shareEnabled = true;
   /** Whether the 'Set as Wallpaper' context menu option is enabled. */
-  private static boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
+  private static boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
   /** Reachability checker for the parent activity. */
   private static AndromoActivity.ReachabilityChecker parentChecker =
       new AndromoActivity.ReachabilityChecker();
@@ -89,7 +91,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
   private int layoutType = 1;
 
   @Override
-  public final void openDetail(int index) {
+  public final void openContentAt(int index) {
     try {
       // The detail Activity is looked up by name, so if it is absent the tap does nothing instead
       // of failing.
@@ -99,7 +101,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
       // and it is reused rather than stacked again.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", index);
-      Navigator.openActivity(this, intent);
+      ActivityLauncher.startActivity(this, intent);
     } catch (ClassNotFoundException error) {
       // The detail Activity is not available; nothing is opened.
     }
@@ -179,13 +181,13 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
     // Load the content ad into the dedicated ad layout.
     LinearLayout contentAdLayout =
         (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadContentAd(this, contentAdLayout);
+    AdLoader.load(this, contentAdLayout, AdPlacement.CONTENT);
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
   }
 
   @Override
@@ -284,11 +286,11 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
                   }
                 };
 
-                new android.support.v7.app.c.a(this) //
-                    .b(message)
-                    .a(dialogLister)
-                    .b(dialogLister)
-                    .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this) //
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, dialogLister)
+                    .setNegativeButton(android.R.string.cancel, dialogLister)
+                    .create().show();
 
                 return true;
               }
@@ -434,8 +436,8 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
               startActivity(chooser);
             } catch (ActivityNotFoundException notFound) {
               // No app handles the chooser; fall back to another way of setting the wallpaper.
-              if (WallpaperSupport.hasAlternativeSetter()) {
-                WallpaperSupport.openAlternativeSetter(this);
+              if (WallpaperSupport.hasFallback()) {
+                WallpaperSupport.showFallback(this);
                 return;
               }
               try {
@@ -663,7 +665,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
           // therefore means the thumbnail is still waiting for this key.
           thumbnail.setTag(tagCacheToken);
           BitmapDrawable result;
-          if ((result = imageLoader.getDrawable(tagCacheToken, loader)) != null) {
+          if ((result = imageLoader.loadDrawable(tagCacheToken, loader)) != null) {
             // The drawable was cached, so show it right away and clear the pending tag.
             thumbnail.setImageDrawable(result);
             thumbnail.setTag(null);
@@ -718,7 +720,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
       public final void onClick(View view) {
         if (itemClickListener != null) {
           int position = getAdapterPosition();
-          itemClickListener.openDetail(position);
+          itemClickListener.openContentAt(position);
         }
       }
 

@@ -102,7 +102,7 @@ int lastPosition = -1;
             if (index != -1) pager.setCurrentItem(index, false);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -344,7 +344,7 @@ int lastPosition = -1;
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads the same placement into the same container as onCreate.
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     private void applyCaptionState(int position, boolean newCaptionState, boolean animate) {
@@ -479,10 +479,10 @@ int lastPosition = -1;
     {
         if (!wallpaperEnabled) return;
 
-        // Below API 9, unless WallpaperSupport.prefersChooser() says otherwise, the asset stream
+        // Below API 9, unless WallpaperSupport.isChooserPreferred() says otherwise, the asset stream
         // goes directly to WallpaperManager. All other cases go through the exported copy and a
         // chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
             // Older platforms: set the wallpaper directly from the asset stream.
             String filePath = getPhotoAssetPath(index);
             if (filePath != "") {
@@ -555,7 +555,7 @@ int lastPosition = -1;
                     } catch (android.content.ActivityNotFoundException e) {
                         // no chooser target: use the fallback handler, else set the stream directly
                         if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.openFallback(this);
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 if (filePath != "") {
@@ -736,10 +736,10 @@ int lastPosition = -1;
                     }
                 };
                 AlertDialog.Builder dlg = new AlertDialog.Builder(Gallery186224_Content.this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener);
-                dlg.a().show();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener);
+                dlg.create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -753,12 +753,12 @@ int lastPosition = -1;
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int pixels) {
         // Page i and page i + 1 both get the current caption state, so the neighbouring page
         // already matches whichever page becomes current.
         applyCaptionState(i, captionsVisible, false);
@@ -767,8 +767,8 @@ int lastPosition = -1;
     }
 
     @Override
-    public void b(int i) {
-        pager.pendingItem = null;
+    public void onPageSelected(int i) {
+        pager.activeView = null;
         applyCaptionState(i, captionsVisible, false);
     }
 

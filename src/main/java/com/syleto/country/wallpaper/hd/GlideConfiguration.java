@@ -1,5 +1,8 @@
 package com.syleto.country.wallpaper.hd;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
@@ -7,9 +10,13 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule {
 
     @Override
-    public void a(GlideBuilder glideBuilder) {
+    public void applyOptions(Context context, GlideBuilder glideBuilder) {
         // PREFER_ARGB_8888 costs 4 bytes per pixel, so 1080 × 1920 is about 8.3 MB.
         glideBuilder
-                .g = DecodeFormat.PREFER_ARGB_8888;
+                .setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }
