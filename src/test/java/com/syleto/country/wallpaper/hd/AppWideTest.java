@@ -22,7 +22,9 @@ import com.bumptech.glide.load.DecodeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +90,29 @@ public class AppWideTest {
             assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
             assertTrue(screen.isFinishing());
         }
+    }
+
+    /** A gallery screen that counts its delayed ad loads. */
+    public static class CountingGallery extends Gallery186224 {
+        int delayedAdLoads;
+
+        @Override
+        public void onDelayedAdLoad() {
+            super.onDelayedAdLoad();
+            delayedAdLoads++;
+        }
+    }
+
+    @Test
+    public void delayedAdsLoadOnceWhenTheScreenIsUp() {
+        ActivityController<CountingGallery> controller = Robolectric.buildActivity(CountingGallery.class).create();
+        assertEquals(0, controller.get().delayedAdLoads);
+        controller.start().postCreate(null).resume().visible();
+        Screens.idle();
+        assertEquals(1, controller.get().delayedAdLoads);
+        controller.pause().stop().restart().start().resume();
+        Screens.idle();
+        assertEquals(1, controller.get().delayedAdLoads);
     }
 
     @Test
