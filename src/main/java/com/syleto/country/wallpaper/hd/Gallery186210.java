@@ -239,7 +239,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 		String photoList[] = getResources().getStringArray(R.array.Gallery186210_photo_files);
 		// An empty entry in the photo array yields an empty path, which callers treat as "no
 		// photo".
-		String photoAssetPath = photoList[photoPosition] != "" ? "Gallery186210" + "/" + "gallery_810667_622955_186210" + "/" + photoList[photoPosition] : "";
+		String photoAssetPath = !"".equals(photoList[photoPosition]) ? "Gallery186210" + "/" + "gallery_810667_622955_186210" + "/" + photoList[photoPosition] : "";
 		return photoAssetPath;
 	}
 

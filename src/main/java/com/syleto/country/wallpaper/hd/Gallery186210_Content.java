@@ -363,7 +363,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 		String[] files = resources.getStringArray(com.syleto.country.wallpaper.hd.R.array.Gallery186210_photo_files);
 		if (position >= 0 && position < files.length) {
 			String file = files[position];
-			if (file != "") {
+			if (!"".equals(file)) {
 				// The folder prefix must stay the same as the one in PhotoPagerAdapter.getItem.
 				assetPath = "Gallery186210/gallery_810667_622955_186210/" + file;
 			}
@@ -533,7 +533,9 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 		case com.syleto.country.wallpaper.hd.R.id.share:
 			int position = this.recyclerView.getCurrentItem();
 			Intent shareIntent = setAsWallpaper(position);
-			startActivity(shareIntent);
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 			return true;
 
 		default:

@@ -600,7 +600,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
     // R.array.Gallery186224_photo_index_files. Both arrays must have the same length and order, or
     // a position resolves to another photo or runs past the end.
     String[] photoFiles = getResources().getStringArray(R.array.Gallery186224_photo_files);
-    if (photoFiles[position] != "") {
+    if (!"".equals(photoFiles[position])) {
       // This folder prefix must match the one PhotoAdapter uses for thumbnails.
       return "Gallery186224/gallery_810667_622955_186224/" + photoFiles[position];
     }

@@ -314,7 +314,10 @@ int lastPosition = -1;
                 return true;
 
             case R.id.share:
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent intent = createShareIntent(pager.getCurrentItem());
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 return true;
 
             case R.id.captions:
@@ -468,7 +471,7 @@ int lastPosition = -1;
 
         String filePath = "";
         String[] photos = getResources().getStringArray(R.array.Gallery186224_photo_files);
-        if (index >= 0 && index < photos.length && photos[index] != "") {
+        if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
             filePath = "Gallery186224/gallery_810667_622955_186224/" +photos[index];
         }
 

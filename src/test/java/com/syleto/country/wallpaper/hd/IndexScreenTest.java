@@ -1,9 +1,11 @@
 package com.syleto.country.wallpaper.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -104,5 +107,14 @@ public class IndexScreenTest {
     @Test
     public void setAsWallpaperWithoutSetAsAppUsesThePickerOrWallpaperManager() throws Exception {
         Screens.checkWallpaperWithoutChooser(screen, choose(1, 1), colours[1]);
+    }
+
+    @Test
+    @Config(shadows = Screens.EmptySecondPhotoFile.class)
+    public void aPhotoWithAnEmptyFileEntryIsNeitherSharedNorSet() {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        choose(3, 1).run();
+        choose(1, 1).run();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -151,5 +153,16 @@ public class PagerScreenTest {
             assertEquals(1, contextMenu(screen).size());
             assertNotNull(Screens.itemOfGroup(contextMenu(screen), 3));
         }
+    }
+
+    @Test
+    @Config(shadows = Screens.EmptySecondPhotoFile.class)
+    public void aPhotoWithAnEmptyFileEntryIsNeitherSharedNorSet() {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = startAt(1);
+        screen.onOptionsItemSelected(Screens.option(screen, R.id.share));
+        screen.onContextItemSelected(Screens.itemOfGroup(contextMenu(screen), 3));
+        screen.onOptionsItemSelected(Screens.option(screen, R.id.set_as_wallpaper));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -38,8 +40,14 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.IOException;
@@ -264,6 +272,31 @@ final class Screens {
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The app's resources with the second entry of each photo files array left empty. Resources
+     * gives that entry, like every other, as a string of its own and not as the literal "".
+     */
+    @Implements(Resources.class)
+    public static final class EmptySecondPhotoFile extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected String[] getStringArray(int id) {
+            String[] values = reflector(Original.class, real).getStringArray(id);
+            if (id == R.array.Gallery186210_photo_files || id == R.array.Gallery186224_photo_files) {
+                values[1] = new String();
+            }
+            return values;
+        }
+
+        @ForType(Resources.class)
+        interface Original {
+            @Direct
+            String[] getStringArray(int id);
+        }
     }
 
     /** A media store of the test's own: keeps the paths put in it, row ids counting from 1. */
