@@ -74,7 +74,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 	/**
 	 * Copies a photo asset into a public Pictures subfolder under a name not yet taken, then asks
 	 * the media scanner to index it. Returns null only when the asset path is empty or unparsable.
-	 * A failed copy is logged, not thrown, and the URI is still returned.
+	 * A failed copy is logged, not thrown, and its partial file deleted; the URI is still returned.
 	 */
 	private Uri exportPhoto(int position, boolean forWallpaper)
 	{
@@ -157,6 +157,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}
 
@@ -262,7 +263,14 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 					wallpaperSetPending = true;
 					InputStream wallpaperInputStream = getResources().getAssets().open(photoAssetPath);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(wallpaperInputStream);
+					try
+					{
+						wallpaperManager.setStream(wallpaperInputStream);
+					}
+					finally
+					{
+						wallpaperInputStream.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException e)
@@ -305,6 +313,10 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 						imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 
 				if (imageUri != null)
 				{
@@ -339,7 +351,14 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 									wallpaperSetPending = true;
 									InputStream wallpaperInputStream = getResources().getAssets().open(photoAssetPath);
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-									wallpaperManager.setStream(wallpaperInputStream);
+									try
+									{
+										wallpaperManager.setStream(wallpaperInputStream);
+									}
+									finally
+									{
+										wallpaperInputStream.close();
+									}
 									getActivityTitleForAnalytics();
 								}
 							}

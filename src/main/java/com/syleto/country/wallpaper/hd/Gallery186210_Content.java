@@ -179,6 +179,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 				sendBroadcast(mediaScanIntent);
 			} catch (IOException err) {
 				err.printStackTrace();
+				sendFile.delete();
 			}
 		}
 
@@ -655,7 +656,11 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 						this.wallpaperChangeReceiver = true;
 						InputStream imageStream = getResources().getAssets().open(photoPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(imageStream);
+						try {
+							wallpaperManager.setStream(imageStream);
+						} finally {
+							imageStream.close();
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException ioError) {
 						this.wallpaperChangeReceiver = false;
@@ -695,6 +700,9 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 						imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				if (imageUri != null) {
 					String attachDataAction = "android.intent.action.ATTACH_DATA";
@@ -725,7 +733,11 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 										this.wallpaperChangeReceiver = true;
 										InputStream imageStream = getResources().getAssets().open(photoPath);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream(imageStream);
+										try {
+											wallpaperManager.setStream(imageStream);
+										} finally {
+											imageStream.close();
+										}
 										this.getActivityTitleForAnalytics();
 									} catch (IOException ioError) {
 										this.wallpaperChangeReceiver = false;

@@ -381,7 +381,11 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
             // false success.
             wallpaperPending = true;
             InputStream input = getResources().getAssets().open(path);
-            WallpaperManager.getInstance(this).setStream(input);
+            try {
+              WallpaperManager.getInstance(this).setStream(input);
+            } finally {
+              input.close();
+            }
             getActivityTitleForAnalytics();
             return;
           } catch (IOException e) {
@@ -417,6 +421,9 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
             imageUri = getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cursor != null) {
+            cursor.close();
+          }
 
           if (imageUri != null) {
             // Let the user pick the app that applies the image as wallpaper.
@@ -445,7 +452,11 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
                   try {
                     wallpaperPending = true;
                     InputStream input = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(input);
+                    try {
+                      WallpaperManager.getInstance(this).setStream(input);
+                    } finally {
+                      input.close();
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException e) {
                     wallpaperPending = false;
@@ -529,8 +540,9 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
             return resultUri;
           } catch (IOException e) {
             e.printStackTrace();
-            // A failed copy still returns the Uri. The file may then be missing, and the caller's
-            // exists() check decides whether it gets inserted.
+            // A failed copy still returns the Uri, but its partial file is deleted, so the caller's
+            // exists() check keeps it out of the media store.
+            file.delete();
             return resultUri;
           }
         }

@@ -497,7 +497,11 @@ int lastPosition = -1;
 
                     AssetManager assetManager = getResources().getAssets();
                     InputStream istream = assetManager.open(filePath);
-                    WallpaperManager.getInstance(this).setStream(istream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(istream);
+                    } finally {
+                        istream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -540,6 +544,9 @@ int lastPosition = -1;
                 } else {
                     mediaStoreUri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (mediaStoreUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -567,7 +574,11 @@ int lastPosition = -1;
 
                                         AssetManager assetManager = getResources().getAssets();
                                         InputStream istream = assetManager.open(filePath);
-                                        WallpaperManager.getInstance(this).setStream(istream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(istream);
+                                        } finally {
+                                            istream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -655,6 +666,7 @@ int lastPosition = -1;
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outFile.delete();
                     }
                 }
             }
