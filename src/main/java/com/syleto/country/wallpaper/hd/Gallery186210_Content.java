@@ -1,5 +1,6 @@
 package com.syleto.country.wallpaper.hd;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -54,65 +55,54 @@ import java.util.Map;
  */
 public class Gallery186210_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter adapter;
-	PhotoViewPager recyclerView;
+	PhotoViewPager pager;
 	int configValue = -1;
-	private boolean layoutManager = true;
+	private boolean scrollToIntentIndex = true;
 	/**
 	 * This is true only when AppUtils.isWallpaperUnsupported() returns false. It gates the
 	 * wallpaper menu entries and setWallpaper.
 	 */
-	private boolean selectedPosition = !AppUtils.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
 	/**
-	 * Gates the share entries and the share intent built in setAsWallpaper.
+	 * Gates the share entries and the share intent built in createShareIntent.
 	 */
-	private boolean wallpaperEnabled = true;
 	private boolean shareEnabled = true;
-	private int layoutType;
-	private static AndromoActivity.ReachabilityChecker permissionRequestCode = new AndromoActivity.ReachabilityChecker();
-	private final BroadcastReceiver wallpaperSetPending = new WallpaperSetReceiver((byte) 0);
+	private boolean captionsEnabledByDefault = true;
+	private int storagePermissionRequestCode;
+	private static AndromoActivity.ReachabilityChecker parentChecker = new AndromoActivity.ReachabilityChecker();
+	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
 	/**
 	 * Set to true just before a direct WallpaperManager write, so the receiver shows the success
 	 * toast once. It is cleared on failure and after the toast.
 	 */
-	private boolean wallpaperChangeReceiver = false;
+	private boolean wallpaperPending = false;
 	/**
-	 * Holds the caption visibility. Field initializers run in declaration order, so shareEnabled
-	 * is already true here.
+	 * Holds the caption visibility. Field initializers run in declaration order, so
+	 * captionsEnabledByDefault is already true here.
 	 */
-	private boolean thumbnailSize = shareEnabled;
-	private ImageCache spanCount = null;
+	private boolean captionsVisible = captionsEnabledByDefault;
+	private ImageCache imageCache = null;
 
 	/**
 	 * Shows the success toast only while the flag is set, then resets it. Later wallpaper changes
 	 * from elsewhere stay silent.
 	 */
 	private final class WallpaperSetReceiver extends BroadcastReceiver {
-		private WallpaperSetReceiver() {
-		}
-
 		@Override
 		public final void onReceive(Context context, Intent intent) {
-			if (Gallery186210_Content.this.wallpaperChangeReceiver) {
+			if (Gallery186210_Content.this.wallpaperPending) {
 				Toast.makeText(context, com.syleto.country.wallpaper.hd.R.string.wallpaper_set_successfully,
 						Toast.LENGTH_LONG).show();
-				Gallery186210_Content.this.wallpaperChangeReceiver = false;
+				Gallery186210_Content.this.wallpaperPending = false;
 			}
-		}
-
-		/**
-		 * The byte argument is ignored; this only delegates.
-		 */
-		WallpaperSetReceiver(byte marker) {
-			this();
 		}
 	}
 
 	private Uri exportPhoto(int position, boolean isWallpaper) {
 		Uri photoUri = null;
 		File sendFile = null;
-		String filePath;
 		String extension;
-		filePath = getPhotoAssetPath(position);
+		String filePath = getPhotoAssetPath(position);
 		if (filePath != "") {
 			photoUri = Uri.parse(filePath);
 		}
@@ -145,7 +135,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 		File appFolder = null;
 		// The public Pictures directory call needs API level 8; older devices build the same path
 		// by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			appFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 					File.separator + "Country Wallpaper HD");
 		} else {
@@ -174,8 +164,8 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 		if (sendFile != null) {
 			try {
 				AssetFileDescriptor imageAsset = getResources().getAssets().openFd(filePath);
-				Gallery186210_Content.copyAssetToFile(imageAsset, sendFile);
-				Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outFileUri);
+				copyAssetToFile(imageAsset, sendFile);
+				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outFileUri);
 				sendBroadcast(mediaScanIntent);
 			} catch (IOException err) {
 				err.printStackTrace();
@@ -204,22 +194,22 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 	private void setWallpaperWithPermission() {
 		// The request code 2 must match the literal below and case 2 in
 		// onRequestPermissionsResult, which then sets the current page as wallpaper.
-		layoutType = 2;
+		storagePermissionRequestCode = 2;
 		if (ContextCompat.checkSelfPermission(this,
-				"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-					"android.permission.WRITE_EXTERNAL_STORAGE")) {
+					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(com.syleto.country.wallpaper.hd.R.string.file_save_permission_request);
 				DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(DialogInterface dialog, int which) {
-						// Only which == -1 (DialogInterface.BUTTON_POSITIVE) requests the
-						// permission; any other button does nothing.
+						// Only the positive button requests the permission; any other button does
+						// nothing.
 						switch (which) {
-						case -1:  /* DialogInterface.BUTTON_POSITIVE */
+						case DialogInterface.BUTTON_POSITIVE:
 							ActivityCompat.requestPermissions(Gallery186210_Content.this,
-									new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, layoutType);
+									new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequestCode);
 							return;
 						default:
 							return;
@@ -231,11 +221,11 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 				dialogBuilder.create().show();
 			} else {
 				ActivityCompat.requestPermissions(this,
-						new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+						new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 			}
 		} else {
 			// With the permission already held, the current page is used directly.
-			setWallpaper(this.recyclerView.getCurrentItem());
+			setWallpaper(this.pager.getCurrentItem());
 		}
 	}
 
@@ -279,7 +269,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 	}
 
 	protected boolean isParentReachable() {
-		return permissionRequestCode.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	protected boolean isToolbarEnabled() {
@@ -328,19 +318,18 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 	 * FileAssetProvider content Uri. Returns null when sharing is off or the position has no asset
 	 * path.
 	 */
-	private Intent setAsWallpaper(int position) {
-		if (!wallpaperEnabled) {
+	private Intent createShareIntent(int position) {
+		if (!shareEnabled) {
 			return null;
 		}
 
 		Intent shareIntent = null;
-		if (wallpaperEnabled) {
-			shareIntent = new Intent("android.intent.action.SEND");
+		if (shareEnabled) {
+			shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
-			String photoPath;
-			photoPath = getPhotoAssetPath(position);
+			String photoPath = getPhotoAssetPath(position);
 			if (photoPath != "") {
-				shareIntent.putExtra("android.intent.extra.STREAM",
+				shareIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse("content://com.syleto.country.wallpaper.hd.provider.FileAssetProvider/" + photoPath));
 			} else {
 				shareIntent = null;
@@ -379,27 +368,27 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 		setToolbarTitle(com.syleto.country.wallpaper.hd.R.string.Gallery186210_activity_title);
 		
 		// Caption state defaults to shown unless a saved state says otherwise.
-		boolean showCaptions = thumbnailSize;
+		boolean showCaptions = captionsVisible;
 		if (savedInstanceState != null) {
 			showCaptions = savedInstanceState.getBoolean("CaptionState", true);
 		}
-		thumbnailSize = showCaptions;
-		spanCount = ImageCache.getInstance(this);
+		captionsVisible = showCaptions;
+		imageCache = ImageCache.getInstance(this);
 		
-		IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two must stay paired.
-		registerReceiver(this.wallpaperSetPending, wallpaperFilter);
+		registerReceiver(this.wallpaperChangedReceiver, wallpaperFilter);
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		this.recyclerView = (PhotoViewPager) findViewById(com.syleto.country.wallpaper.hd.R.id.pager);
+		this.pager = (PhotoViewPager) findViewById(com.syleto.country.wallpaper.hd.R.id.pager);
 		// Converts 16dp to pixels, e.g. 32 px at density 2.0.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-		this.recyclerView.setPageMargin(pageMargin);
-		this.recyclerView.setAdapter(adapter);
-		this.recyclerView.setOnPageChangeListener(this);
-		// layoutManager is always true, so the "index_position" extra is always honored. A missing
-		// extra or -1 stays on the first page.
-		if (this.layoutManager) {
+		this.pager.setPageMargin(pageMargin);
+		this.pager.setAdapter(adapter);
+		this.pager.setOnPageChangeListener(this);
+		// scrollToIntentIndex is always true, so the "index_position" extra is always honored. A
+		// missing extra or -1 stays on the first page.
+		if (this.scrollToIntentIndex) {
 			int tappedIndex = -1;
 			Bundle params = this.getIntent().getExtras();
 			if (params != null) {
@@ -407,7 +396,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 			}
 
 			if (tappedIndex != -1) {
-				this.recyclerView.setCurrentItem(tappedIndex, false);
+				this.pager.setCurrentItem(tappedIndex, false);
 			}
 		}
 
@@ -424,30 +413,30 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		menu.setHeaderTitle(com.syleto.country.wallpaper.hd.R.string.photo_context_menu_title);
-		if (this.selectedPosition) {
+		if (this.wallpaperEnabled) {
 			menu.add(1, 0, 0, com.syleto.country.wallpaper.hd.R.string.photo_context_menu_wallpaper);
 		}
-		if (this.wallpaperEnabled) {
+		if (this.shareEnabled) {
 			menu.add(3, 0, 0, com.syleto.country.wallpaper.hd.R.string.photo_context_menu_share);
 		}
 	}
 
 	public boolean onContextItemSelected(MenuItem item) {
-		int position = recyclerView.getCurrentItem();
+		int position = pager.getCurrentItem();
 		if (position != -1) {
 			switch (item.getGroupId()) {
 			default:
 				return super.onContextItemSelected(item);
 
 			case 1:
-				if (this.selectedPosition) {
+				if (this.wallpaperEnabled) {
 					setWallpaperWithPermission();
 				}
 				return true;
 
 			case 3:
-				if (this.wallpaperEnabled) {
-					Intent shareIntent = setAsWallpaper(position);
+				if (this.shareEnabled) {
+					Intent shareIntent = createShareIntent(position);
 					if (shareIntent != null) {
 						startActivity(shareIntent);
 					}
@@ -466,24 +455,23 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(com.syleto.country.wallpaper.hd.R.menu.photo_viewer_options_menu, menu);
-		// The captions entry is removed when shareEnabled is false, and the wallpaper entry when
-		// wallpaper is unsupported.
+		// The captions entry is removed when captionsEnabledByDefault is false, and the wallpaper
+		// entry when wallpaper is unsupported.
 		if (menu != null) {
-			if (!shareEnabled) {
+			if (!captionsEnabledByDefault) {
 				menu.removeItem(com.syleto.country.wallpaper.hd.R.id.captions);
 			}
-			if (!this.selectedPosition) {
+			if (!this.wallpaperEnabled) {
 				menu.removeItem(com.syleto.country.wallpaper.hd.R.id.set_as_wallpaper);
 			}
 		}
 
-		if (this.wallpaperEnabled) {
+		if (this.shareEnabled) {
 			MenuItem shareButton = menu.add(0, com.syleto.country.wallpaper.hd.R.id.share, 0, com.syleto.country.wallpaper.hd.R.string.options_menu_share);
 			if (shareButton != null) {
-				// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-				shareButton.setShowAsAction(2);
+				shareButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareButton != null) {
-					shareButton.setShowAsAction(2);
+					shareButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareButton.setIcon(com.syleto.country.wallpaper.hd.R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -499,17 +487,17 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 
 	public void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(this.wallpaperSetPending);
+		this.unregisterReceiver(this.wallpaperChangedReceiver);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case com.syleto.country.wallpaper.hd.R.id.captions:
 			// The current page animates the change. The other live pages update without animation
-			// through their weak references. Pages re-created later read thumbnailSize in getItem.
-			thumbnailSize = !thumbnailSize;
-			int currentItem = recyclerView.getCurrentItem();
-			applyCaptions(currentItem, thumbnailSize, true);
+			// through their weak references. Pages re-created later read captionsVisible in getItem.
+			captionsVisible = !captionsVisible;
+			int currentItem = pager.getCurrentItem();
+			applyCaptions(currentItem, captionsVisible, true);
 
 			for (int i = 0; i < adapter.getCount(); i++) {
 
@@ -521,7 +509,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 
 				if (i != currentItem && fragment != null) {
 
-					fragment.setCaptionVisible(thumbnailSize, false);
+					fragment.setCaptionVisible(captionsVisible, false);
 				}
 			}
 
@@ -532,8 +520,8 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 			return true;
 
 		case com.syleto.country.wallpaper.hd.R.id.share:
-			int position = this.recyclerView.getCurrentItem();
-			Intent shareIntent = setAsWallpaper(position);
+			int position = this.pager.getCurrentItem();
+			Intent shareIntent = createShareIntent(position);
 			if (shareIntent != null) {
 				startActivity(shareIntent);
 			}
@@ -562,7 +550,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 				return;
 			}
 
-			int position = recyclerView.getCurrentItem();
+			int position = pager.getCurrentItem();
 			setWallpaper(position);
 		}
 	}
@@ -571,7 +559,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// Reads the same key as onCreate, before super restores the fragments.
-			thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
 
 		super.onRestoreInstanceState(savedInstanceState);
@@ -586,7 +574,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-			outState.putBoolean("CaptionState", thumbnailSize);
+			outState.putBoolean("CaptionState", captionsVisible);
 		}
 	}
 
@@ -604,11 +592,11 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 	 * instantiateItem returns the existing fragment for the page or creates one. The bounds check
 	 * makes out-of-range indexes a no-op.
 	 */
-	private void applyCaptions(int photoIdx, boolean applyCaptions, boolean animateChanges) {
+	private void applyCaptions(int photoIdx, boolean showCaptions, boolean animateChanges) {
 		if (photoIdx >= 0 && photoIdx < adapter.getCount()) {
-			PhotoViewerFragment photoFragment = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, photoIdx);
+			PhotoViewerFragment photoFragment = (PhotoViewerFragment) adapter.instantiateItem(pager, photoIdx);
 			if (photoFragment != null) {
-				photoFragment.setCaptionVisible(applyCaptions, animateChanges);
+				photoFragment.setCaptionVisible(showCaptions, animateChanges);
 			}
 		}
 	}
@@ -619,15 +607,15 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 
 	@Override
 	public final void onPageSelected(int position) {
-		this.recyclerView.activeView = null;
-		applyCaptions(position, thumbnailSize, false);
+		this.pager.activeView = null;
+		applyCaptions(position, captionsVisible, false);
 	}
 
 	@Override
 	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		applyCaptions(position, thumbnailSize, false);
+		applyCaptions(position, captionsVisible, false);
 		// position + 1 past the last page is ignored by applyCaptions.
-		applyCaptions(position + 1, thumbnailSize, false);
+		applyCaptions(position + 1, captionsVisible, false);
 	}
 
 	@Override
@@ -641,19 +629,18 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 	 * found or inserted for its path, and an ATTACH_DATA chooser is launched.
 	 */
 	private void setWallpaper(int position) {
-		if (!this.selectedPosition) {
+		if (!this.wallpaperEnabled) {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			if (!WallpaperSupport.isChooserPreferred()) {
-				String photoPath;
-				photoPath = getPhotoAssetPath(position);
+				String photoPath = getPhotoAssetPath(position);
 				if (photoPath != "") {
 					try {
 						// Set before setStream so the WALLPAPER_CHANGED broadcast this write
 						// causes shows the toast.
-						this.wallpaperChangeReceiver = true;
+						this.wallpaperPending = true;
 						InputStream imageStream = getResources().getAssets().open(photoPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						try {
@@ -663,7 +650,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException ioError) {
-						this.wallpaperChangeReceiver = false;
+						this.wallpaperPending = false;
 						Toast.makeText(this, com.syleto.country.wallpaper.hd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -671,16 +658,15 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 			}
 		}
 
-		if (selectedPosition) {
-			String photoPath;
-			photoPath = getPhotoAssetPath(position);
+		if (wallpaperEnabled) {
+			String photoPath = getPhotoAssetPath(position);
 			if (photoPath != "") {
-				// selectedPosition is true here, so the export is named wallpaper*.
-				Uri uri = this.exportPhoto(position, this.selectedPosition);
+				// wallpaperEnabled is true here, so the export is named wallpaper*.
+				Uri uri = this.exportPhoto(position, this.wallpaperEnabled);
 				File file = new File(uri.getPath());
 				String absolutePath = file.getAbsolutePath();
-				String[] projection = new String[] { "_id" };
-				String selection = "_data=? ";
+				String[] projection = new String[] { MediaStore.Images.Media._ID };
+				String selection = MediaStore.Images.Media.DATA + "=? ";
 				String[] selectionArgs = new String[] { absolutePath };
 				ContentResolver resolver = this.getContentResolver();
 				Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection,
@@ -690,13 +676,13 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 				// Reuses an existing MediaStore row with the same _data path. A new row is
 				// inserted only if the exported file exists.
 				if (cursor != null && cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex("_id");
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 					int imageId = cursor.getInt(columnIndex);
 					imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 				} else {
 					if (file.exists()) {
 						ContentValues values = new ContentValues();
-						values.put("_data", absolutePath);
+						values.put(MediaStore.Images.Media.DATA, absolutePath);
 						imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}
@@ -705,21 +691,18 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 				}
 
 				if (imageUri != null) {
-					String attachDataAction = "android.intent.action.ATTACH_DATA";
-					Intent intent = new Intent(attachDataAction);
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(imageUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
-					// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
-					intent.addFlags(3);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 					String title = this.getString(com.syleto.country.wallpaper.hd.R.string.set_as_chooser_title);
-					Intent shareIntent = Intent.createChooser(intent, title);
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-					shareIntent.addFlags(268435456);
+					Intent chooser = Intent.createChooser(intent, title);
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					this.getActivityTitleForAnalytics();
 					try {
-						this.startActivity(shareIntent);
+						this.startActivity(chooser);
 					} catch (ActivityNotFoundException notFound) {
 
 						// With no handler for the chooser, the WallpaperSupport fallback is
@@ -730,7 +713,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 							try {
 								if (photoPath != "") {
 									try {
-										this.wallpaperChangeReceiver = true;
+										this.wallpaperPending = true;
 										InputStream imageStream = getResources().getAssets().open(photoPath);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										try {
@@ -740,7 +723,7 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 										}
 										this.getActivityTitleForAnalytics();
 									} catch (IOException ioError) {
-										this.wallpaperChangeReceiver = false;
+										this.wallpaperPending = false;
 										Toast.makeText(this, com.syleto.country.wallpaper.hd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
@@ -798,9 +781,8 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 					String imageUrl = "Gallery186210/gallery_810667_622955_186210/" + files[index];
 					String imageTitle = titles[index];
 					String captionText = captions[index];
-					PhotoViewerFragment asset = PhotoViewerFragment.newInstance(imageUrl, imageTitle, captionText,
-							Gallery186210_Content.this.thumbnailSize, Gallery186210_Content.this.spanCount);
-					fragment = asset;
+					fragment = PhotoViewerFragment.newInstance(imageUrl, imageTitle, captionText,
+							Gallery186210_Content.this.captionsVisible, Gallery186210_Content.this.imageCache);
 				} else {
 					fragment = null;
 				}
@@ -826,8 +808,5 @@ public class Gallery186210_Content extends AndromoActivity implements ViewPager.
 
 			return item;
 		}
-	}
-
-	public Gallery186210_Content() {
 	}
 }
