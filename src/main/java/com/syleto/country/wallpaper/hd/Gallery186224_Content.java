@@ -50,7 +50,7 @@ import java.util.Map;
 
 public class Gallery186224_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 int lastPosition = -1;
-    private Gallery186224_Content.PhotoPagerAdapter pagerAdapter;
+    private PhotoPagerAdapter pagerAdapter;
     private PhotoViewPager pager;
     private boolean scrollToIntentIndex = true;
     private boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
@@ -58,7 +58,7 @@ int lastPosition = -1;
     private boolean captionsEnabledByDefault = true;
 
     private static AndromoActivity.ReachabilityChecker parentChecker = new AndromoActivity.ReachabilityChecker();
-    private final BroadcastReceiver wallpaperChangedReceiver = new Gallery186224_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
     private int storagePermissionRequestCode;
     /**
      * True only while a wallpaper set by this screen is awaiting ACTION_WALLPAPER_CHANGED.
@@ -68,7 +68,7 @@ int lastPosition = -1;
     private boolean wallpaperPending = false;
 
     private boolean captionsVisible = captionsEnabledByDefault;
-    private ImageCache captionSettings = null;
+    private ImageCache imageCache = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,14 +77,14 @@ int lastPosition = -1;
 
         // With no saved state, the default applies. A saved bundle missing the key yields true.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledByDefault;
-        captionSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or the
         // receiver leaks or unregistering throws.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, filter);
 
-        pagerAdapter = new Gallery186224_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
         // 16dp becomes pixels for the current density, for example 32 px at density 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -215,16 +215,16 @@ int lastPosition = -1;
     protected int getDetailOverridesResId() {
         // Unpinned detail styles are swapped for their pinned counterparts. Any other style is
         // returned unchanged.
-        final int DETAIL_OVERRIDES_RESID = super.getDetailOverridesResId();
+        final int resId = super.getDetailOverridesResId();
 
-        if (DETAIL_OVERRIDES_RESID == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-        if (DETAIL_OVERRIDES_RESID == R.style.DetailOverrides_UnpinnedNoImage) {
+        if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
             return R.style.DetailOverrides_PinnedNoImage;
         }
 
-        return DETAIL_OVERRIDES_RESID;
+        return resId;
     }
 
     @Override
@@ -332,9 +332,9 @@ int lastPosition = -1;
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(i);
                     Fragment fragment = reference != null ? reference.get() : null;
-                    PhotoViewerFragment prev = (PhotoViewerFragment) fragment;
-                    if (i != currentIndex && prev != null)
-                        prev.setCaptionVisible(captionsVisible, false);
+                    PhotoViewerFragment page = (PhotoViewerFragment) fragment;
+                    if (i != currentIndex && page != null)
+                        page.setCaptionVisible(captionsVisible, false);
                 }
                 return true;
 
@@ -351,8 +351,8 @@ int lastPosition = -1;
     }
 
     private void applyCaptionState(int position, boolean newCaptionState, boolean animate) {
-        // Out-of-range positions are ignored, so callers may pass i + 1 on the last page or any
-        // index on an empty gallery.
+        // Out-of-range positions are ignored, so callers may pass position + 1 on the last page or
+        // any index on an empty gallery.
         if (position < 0 || position >= pagerAdapter.getCount()) { return; }
 
         // instantiateItem returns the existing fragment for the position or creates one, and in
@@ -396,7 +396,7 @@ int lastPosition = -1;
                 String[] captions = resources.getStringArray(R.array.Gallery186224_photo_captions);
 
                 if (photos != null && titles != null && captions != null)
-                    return (Fragment) PhotoViewerFragment.newInstance("Gallery186224/gallery_810667_622955_186224/" + photos[position], titles[position],  captions[position], captionsVisible, captionSettings);
+                    return PhotoViewerFragment.newInstance("Gallery186224/gallery_810667_622955_186224/" + photos[position], titles[position],  captions[position], captionsVisible, imageCache);
             }
 
             return null;
@@ -404,26 +404,26 @@ int lastPosition = -1;
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object retObj = super.instantiateItem(container, position);
-            if (retObj != null) {
-                PhotoViewerFragment fragment = (PhotoViewerFragment) retObj;
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
                 // Any previous reference for this position is cleared before being replaced.
-                WeakReference<Fragment> mWeakReference = fragmentRefs.get(position);
-                if (mWeakReference != null) {
-                    mWeakReference.clear();
+                WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+                if (fragmentRef != null) {
+                    fragmentRef.clear();
                 }
                 fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
-            return retObj;
+            return item;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> mWeakReference = fragmentRefs.get(position);
-            if (mWeakReference != null) {
-                mWeakReference.clear();
+            WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+            if (fragmentRef != null) {
+                fragmentRef.clear();
             }
         }
 
@@ -437,26 +437,26 @@ int lastPosition = -1;
     private Intent createShareIntent(int index) {
         if (!shareEnabled) return null;
 
-        Intent i = null;
+        Intent shareIntent = null;
 
         if (shareEnabled) {
-            i = new Intent(Intent.ACTION_SEND);
-            i.setType("image/jpeg");
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
 
             String filePath = getPhotoAssetPath(index);
             if (filePath != "") {
                 // The asset path is appended directly after the provider authority.
                 Uri uri = Uri.parse("content://com.syleto.country.wallpaper.hd.provider.FileAssetProvider/" + filePath);
 
-                i.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             } else
             {
-                i = null;
+                shareIntent = null;
             }
         }
 
-        if (i != null) {
-            return i.createChooser(i, getString(R.string.share_using));
+        if (shareIntent != null) {
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         } else
         {
             return null;
@@ -485,7 +485,7 @@ int lastPosition = -1;
         // Below API 9, unless WallpaperSupport.isChooserPreferred() says otherwise, the asset stream
         // goes directly to WallpaperManager. All other cases go through the exported copy and a
         // chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
             // Older platforms: set the wallpaper directly from the asset stream.
             String filePath = getPhotoAssetPath(index);
             if (filePath != "") {
@@ -515,14 +515,13 @@ int lastPosition = -1;
             // Export the photo and hand its MediaStore URI to an ACTION_ATTACH_DATA chooser.
             String filePath = getPhotoAssetPath(index);
             if (filePath != "") {
-                Uri mediaStoreUri, rawUri;
-                File file;
+                Uri mediaStoreUri;
 
                 // The asset is copied into the public Pictures folder so that other apps can be
                 // handed a MediaStore URI for it.
-                rawUri = exportPhotoToPictures(index, wallpaperEnabled);
+                Uri rawUri = exportPhotoToPictures(index, wallpaperEnabled);
 
-                file = new File(rawUri.getPath());
+                File file = new File(rawUri.getPath());
 
                 // search for mediastore record
                 String path = file.getAbsolutePath();
@@ -629,13 +628,13 @@ int lastPosition = -1;
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // From API 8 the public Pictures directory is used; older platforms build the
                     // same path by hand.
-                    folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + java.io.File.separator + "Country Wallpaper HD");
+                    folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Country Wallpaper HD");
 
                 } else {
-                    folder = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Country Wallpaper HD");
+                    folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Country Wallpaper HD");
                 }
 
                 if (!folder.exists()) {
@@ -736,8 +735,8 @@ int lastPosition = -1;
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery186224_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -768,23 +767,23 @@ int lastPosition = -1;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int pixels) {
-        // Page i and page i + 1 both get the current caption state, so the neighbouring page
-        // already matches whichever page becomes current.
-        applyCaptionState(i, captionsVisible, false);
-        applyCaptionState(i + 1, captionsVisible, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Page position and page position + 1 both get the current caption state, so the
+        // neighbouring page already matches whichever page becomes current.
+        applyCaptionState(position, captionsVisible, false);
+        applyCaptionState(position + 1, captionsVisible, false);
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         pager.activeView = null;
-        applyCaptionState(i, captionsVisible, false);
+        applyCaptionState(position, captionsVisible, false);
     }
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
