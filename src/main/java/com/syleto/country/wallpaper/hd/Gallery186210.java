@@ -55,7 +55,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 	 */
 	private static boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
 	private static AndromoActivity.ReachabilityChecker reachabilityChecker = new AndromoActivity.ReachabilityChecker();
-	int configValue = -1;
+	int indexId = -1;
 	private int pendingPosition;
 	int permissionRequestCode;
 
@@ -67,7 +67,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 	private int spanCount = 0;
 	private int layoutType = 1;
 
-	Gallery186210.PhotoAdapter adapter;
+	PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 
@@ -171,8 +171,6 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 	// Appends an increasing number to the base name until no file of that name exists.
 	private static String makeUniqueFileUri(String directoryString, String baseFileName, String fileExtension)
 	{
-		String fileURIString;
-
 		String fileName = baseFileName + fileExtension;
 		File testFile = new File(directoryString, fileName);
 		int count = 0;
@@ -183,9 +181,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 			testFile = new File(directoryString, fileName);
 		}
 
-		fileURIString = "file://" + directoryString + File.separator + fileName;
-
-		return fileURIString;
+		return "file://" + directoryString + File.separator + fileName;
 	}
 
 	/**
@@ -240,8 +236,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 		String photoList[] = getResources().getStringArray(R.array.Gallery186210_photo_files);
 		// An empty entry in the photo array yields an empty path, which callers treat as "no
 		// photo".
-		String photoAssetPath = !"".equals(photoList[photoPosition]) ? "Gallery186210" + "/" + "gallery_810667_622955_186210" + "/" + photoList[photoPosition] : "";
-		return photoAssetPath;
+		return !"".equals(photoList[photoPosition]) ? "Gallery186210" + "/" + "gallery_810667_622955_186210" + "/" + photoList[photoPosition] : "";
 	}
 
 	private void setAsWallpaper(int photoPosition)
@@ -438,10 +433,9 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 	@Override public boolean onContextItemSelected(MenuItem item)
 	{
 		// The item id carries the adapter position and the group id carries the action (1
-		// wallpaper, 3 share). This matches what onCreateContextMenu adds. -1 is
-		// RecyclerView.NO_POSITION.
+		// wallpaper, 3 share). This matches what onCreateContextMenu adds.
 		int position = item.getItemId();
-		if (position != -1)
+		if (position != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{
@@ -530,7 +524,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 		registerReceiver(wallpaperChangeReceiver, wallpaperIntentFilter);
 
 		// -1 means not loaded yet, so the config is read at most once per instance.
-		if (configValue == -1) configValue = ConfigLoader.loadIndexId(this);
+		if (indexId == -1) indexId = ConfigLoader.loadIndexId(this);
 
 		setToolbarTitle(R.string.Gallery186210_activity_title);
 
@@ -548,7 +542,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 			// shrink rather than leave a gap.
 			if (spanCount < ((double) display.getWidth()) / thumbnailSize)
 				++spanCount;
-			thumbnailSize = (int) (display.getWidth() / spanCount);
+			thumbnailSize = display.getWidth() / spanCount;
 
 			recyclerView.setHasFixedSize(true);
 
@@ -566,7 +560,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 			}
 			recyclerView.setLayoutManager(layoutManager);
 
-			adapter = new Gallery186210.PhotoAdapter(this, thumbnailSize, this);
+			adapter = new PhotoAdapter(this, thumbnailSize, this);
 			switch (layoutType)
 			{
 				case 0:
@@ -679,21 +673,21 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 
 		@Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
-			PhotoViewHolder photoViewHolder = ((PhotoViewHolder) holder);
+			PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
 			if (photoViewHolder != null && photoViewHolder.thumbnail != null)
 			{
 				// This prefix must match the one in getPhotoAssetPath. The index array used here
 				// must list photos in the same order as the photo_files array, because context
 				// menu positions index that array.
 				String loadFileName = "Gallery186210" + "/" + "gallery_810667_622955_186210" + "/" + photoFiles[position];
-				ImageLoadTask imagePromiseTask = new ImageLoadTask(photoViewHolder.thumbnail, loadFileName);
+				ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, loadFileName);
 				// The tag records which file this view is waiting for. It is cleared when the
 				// cache hands back a drawable at once, because no load is then pending.
 				photoViewHolder.thumbnail.setTag(loadFileName);
-				BitmapDrawable photoPromise = imageCache.loadDrawable(loadFileName, imagePromiseTask);
-				if (photoPromise != null)
+				BitmapDrawable cachedPhoto = imageCache.loadDrawable(loadFileName, imageLoadTask);
+				if (cachedPhoto != null)
 				{
-					photoViewHolder.thumbnail.setImageDrawable(photoPromise);
+					photoViewHolder.thumbnail.setImageDrawable(cachedPhoto);
 					photoViewHolder.thumbnail.setTag(null);
 				}
 			}
@@ -730,7 +724,7 @@ public class Gallery186210 extends AndromoActivity implements PhotoClickListener
 				}
 			}
 
-			@Override public final void onClick(View x)
+			@Override public final void onClick(View view)
 			{
 				if (clickListener != null)
 				{

@@ -254,9 +254,8 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     int position = item.getItemId();
-    // -1 is RecyclerView.NO_POSITION. The holder had no adapter position when the menu was built,
-    // so no photo can be resolved.
-    if (position != -1) {
+    // The holder had no adapter position when the menu was built, so no photo can be resolved.
+    if (position != RecyclerView.NO_POSITION) {
       // The group ids must match the ones used in PhotoViewHolder.onCreateContextMenu: 1 for the
       // wallpaper option and 3 for sharing. Group 2 is consumed without any action.
       switch (item.getGroupId()) {
@@ -273,7 +272,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
                       Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Explain why the permission is needed, and ask again if the user agrees.
                 String message = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener dialogLister = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialog, int which) {
                     switch (which) {
@@ -288,8 +287,8 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
 
                 new android.support.v7.app.AlertDialog.Builder(this) //
                     .setMessage(message)
-                    .setPositiveButton(android.R.string.ok, dialogLister)
-                    .setNegativeButton(android.R.string.cancel, dialogLister)
+                    .setPositiveButton(android.R.string.ok, dialogListener)
+                    .setNegativeButton(android.R.string.cancel, dialogListener)
                     .create().show();
 
                 return true;
@@ -372,7 +371,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
   private void setAsWallpaper(int index) {
     if (wallpaperEnabled) {
       // On old platforms the wallpaper is set directly from the asset.
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
         String path = getPhotoPath(index);
         if (path != "") {
           try {
@@ -400,7 +399,7 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
         String path = getPhotoPath(index);
         if (path != "") {
           // Copy the photo to the pictures folder first.
-          Uri storageUri = buildPhotoUri(index, wallpaperEnabled);
+          Uri storageUri = exportPhoto(index, wallpaperEnabled);
           File file = new File(storageUri.getPath());
           // Query the media store first to see if the image is already there.
           String filePath = file.getAbsolutePath();
@@ -478,10 +477,10 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
    * Copies the photo at the given position to the pictures folder and returns its Uri.
    *
    * @param index the position, or index in the adapter
-   * @param forMediaStore whether the copy is named "wallpaper" instead of keeping its name
+   * @param forWallpaper whether the copy is named "wallpaper" instead of keeping its name
    * @return a file Uri of the copy, or null if the position has no photo
    */
-  private Uri buildPhotoUri(int index, boolean forMediaStore) {
+  private Uri exportPhoto(int index, boolean forWallpaper) {
     String path = getPhotoPath(index);
     File file = null;
     if (path != "") {
@@ -492,9 +491,9 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
         String fileName = uri.getLastPathSegment();
         // The suffix keeps its leading period: "photo_01.jpg" gives ".jpg".
         String fileType = fileName.substring(fileName.lastIndexOf("."));
-        // For the media store the copy is always named "wallpaper" and keeps the asset's suffix,
+        // For a wallpaper the copy is always named "wallpaper" and keeps the asset's suffix,
         // for example wallpaper.jpg.
-        if (forMediaStore) {
+        if (forWallpaper) {
           if (fileName != null && !"".equals(fileName)) {
             fileType = fileName.substring(fileName.lastIndexOf("."));
             fileName = "wallpaper";
@@ -687,10 +686,10 @@ public class Gallery186224 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-      LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       View view =
-          inflater.inflate(R.layout.index_grid_entry, viewGroup, false);
+          inflater.inflate(R.layout.index_grid_entry, parent, false);
       return new PhotoViewHolder(view, imageSize, itemClickListener);
     }
 
